@@ -78,7 +78,8 @@ public class Server {
                 call(new PlayerChangedWorldEvent(player));
             }
             case "quit" -> {
-                players.remove(words[1]).getWorld().getPlayers().remove(player);
+                players.remove(words[1]);
+                player.getWorld().getPlayers().remove(player);
                 call(new PlayerQuitEvent(player));
             }
             case "tick" -> {
