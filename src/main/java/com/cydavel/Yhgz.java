@@ -27,6 +27,7 @@ public final class Yhgz extends JavaPlugin implements Listener {
     private int playerThresholdStart;
     private int playerThresholdReset;
     private int outOfBoundsTime;
+    private BukkitRunnable worldBorderCheck;
 
     @Override
     public void onEnable() {
@@ -53,10 +54,13 @@ public final class Yhgz extends JavaPlugin implements Listener {
     }
 
     private void startWorldBorderCheck() {
-        new BukkitRunnable() {
+        if (worldBorderCheck != null) {
+            worldBorderCheck.cancel();
+        }
+        worldBorderCheck = new BukkitRunnable() {
             @Override
             public void run() {
-                CompletableFuture.runAsync(() -> {
+                Bukkit.getScheduler().runTask(Yhgz.this, () -> {
                     for (World world : Bukkit.getWorlds()) {
                         List<String> whitelistWorlds = getConfig().getStringList("world-border.whitelist-worlds");
                         if (whitelistWorlds.contains(world.getName())) {
@@ -97,7 +101,8 @@ public final class Yhgz extends JavaPlugin implements Listener {
                     }
                 });
             }
-        }.runTaskTimer(this, 0, 1200L); // 每分钟检查一次
+        };
+        worldBorderCheck.runTaskTimer(this, 0, 1200L); // 每分钟检查一次
     }
 
     @EventHandler
@@ -108,7 +113,7 @@ public final class Yhgz extends JavaPlugin implements Listener {
 
         List<String> whitelistWorlds = getConfig().getStringList("world-border.whitelist-worlds");
 
-        if (whitelistWorlds.contains(worldName)) {
+        if (whitelistWorlds.contains(worldName) && !shrinkingTasks.containsKey(world)) {
             CompletableFuture.runAsync(() -> {
                 double centerX = getConfig().getDouble("world-border." + worldName + ".center.x");
                 double centerZ = getConfig().getDouble("world-border." + worldName + ".center.z");
@@ -140,6 +145,9 @@ public final class Yhgz extends JavaPlugin implements Listener {
                 if (!border.isInside(playerLocation)) {
                     if (!outOfBoundsTasks.containsKey(player.getUniqueId())) {
                         Bukkit.getScheduler().runTask(this, () -> {
+                            if (outOfBoundsTasks.containsKey(player.getUniqueId())) {
+                                return;
+                            }
                             player.sendMessage("你已超出边界，将在 " + outOfBoundsTime + " 秒内死亡!");
                             BukkitRunnable task1 = new BukkitRunnable() {
                                 int countdown = outOfBoundsTime;

@@ -59,20 +59,23 @@ class YhgzTest {
     void quittingPlayerResetsBorder() throws Exception {
         run("join alice world 0 0", "join bob world 0 0", "tick 300", "quit bob", "tick 5");
         assertEquals(1000, size(0));
+        assertEquals(1, server.tasks.size());
     }
 
     @Test
-    void enteringWorldResetsBorder() throws Exception {
-        run("join alice world 0 0", "join bob world 0 0", "join carol world_nether 0 0", "tick 300");
-        run("goto carol world", "tick 2");
+    void enteringWorldResetsBorderUnlessShrinking() throws Exception {
+        Bukkit.getWorlds().get(0).getWorldBorder().setSize(50);
+        run("join carol world_nether 0 0", "goto carol world", "tick 2");
         assertEquals(1000, size(0));
+        run("join alice world 0 0", "tick 700", "goto carol world_nether", "goto carol world", "tick 2");
+        assertEquals(900, size(0));
     }
 
     @Test
     void playerOutsideDiesUnlessBackInTime() throws Exception {
-        run("join alice world 0 0", "join bob world 0 0", "move alice 600 0", "move bob 600 0");
+        run("join alice world 0 0", "join bob world 0 0", "move alice 600 0", "move alice 601 0", "move bob 600 0");
         run("tick 60", "move bob 0 0", "tick 400");
-        assertTrue(printed().contains("[alice] 你还有 1 秒返回边界，否则将死亡!\n[alice] 你已经超出边界，死亡!\nalice died"));
+        assertTrue(printed().endsWith("[alice] 你还有 1 秒返回边界，否则将死亡!\n[alice] 你已经超出边界，死亡!\nalice died\n"));
         assertTrue(printed().contains("[bob] 你已回到边界内，安全了。"));
         assertFalse(printed().contains("bob died"));
     }
