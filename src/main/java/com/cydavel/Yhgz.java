@@ -149,7 +149,7 @@ public final class Yhgz extends JavaPlugin implements Listener {
                                 return;
                             }
                             player.sendMessage("你已超出边界，将在 " + outOfBoundsTime + " 秒内死亡!");
-                            BukkitRunnable task1 = new BukkitRunnable() {
+                            BukkitRunnable outOfBoundsTask = new BukkitRunnable() {
                                 int countdown = outOfBoundsTime;
 
                                 @Override
@@ -171,8 +171,8 @@ public final class Yhgz extends JavaPlugin implements Listener {
                                     }
                                 }
                             };
-                            task1.runTaskTimer(this, 0, 20L); // 每秒运行一次
-                            outOfBoundsTasks.put(player.getUniqueId(), task1);
+                            outOfBoundsTask.runTaskTimer(this, 0, 20L); // 每秒运行一次
+                            outOfBoundsTasks.put(player.getUniqueId(), outOfBoundsTask);
                         });
                     }
                 }
